@@ -68,10 +68,10 @@ public class DBOperatin {
      */
     public static SQLiteDatabase openDatabase(Context context) {
         try {
-            String dataPath = "/data/data/" + context.getPackageName() + "/database/";
+            String dataPath = context.getApplicationInfo().dataDir + "/database/";
             final String strFileName = dataPath + Local_DB_NAME;
             File f = new File(dataPath);
-            // mkdir creates only the last directory, so the parent must already exist.
+            // mkdir creates only the last directory; its parent, the app's data folder, exists.
             if (!f.exists())
                 f.mkdir();   //在应用数据目录下创建database文件夹
             if (!(new File(strFileName)).exists()) {

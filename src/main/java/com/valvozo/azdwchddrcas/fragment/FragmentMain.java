@@ -466,6 +466,7 @@ public class FragmentMain extends Fragment {
                 holder.txt_hour.setTextSize(2, 15);
                 holder.txt_tem.setTextSize(2, 15);
                 holder.txt_dres.setTextSize(2, 15);
+                holder.txt_tem.setText(bean.getTemperture());
             } else {
                 try {
                     if (issheshi) {

@@ -20,8 +20,8 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SecurityUtil {
-    public static final String ENCRYPTKEY_KEY_STRING ="";
-    public static final String PUBLIC_KEY_STRING = "";
+    public static final String ENCRYPTKEY_KEY_STRING ="Wz7q3KdP";
+    public static final String PUBLIC_KEY_STRING = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDD4cefwdLGkIi1IyUkms9QFEMdOwRciP/bhCQcd4ebpNei3QtRaf6HXzClsSyoB/VN9zA4lqpHvCar3Xb+9lpBgEIR3gouwUESXAmK/l/lqQr08xUoaUYO6BY0r3okOELz0dxm7T5TifeCpoFd1RTNQkZuZoKmVWnKV6TB0WfKCwIDAQAB";
     public static final String XIN_PUBLIC_KEY_STRING ="";
 
     private static SecretKeySpec getSecretKey(String key) throws Exception{

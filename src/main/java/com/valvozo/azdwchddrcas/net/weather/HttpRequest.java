@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
@@ -103,6 +104,15 @@ public class HttpRequest {
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.NONE);
         loggingInterceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(loggingInterceptor);
+
+        // weather.server (a base URL) sends every request to that scheme, host and port instead.
+        String server = System.getProperty("weather.server");
+        if (server != null) {
+            HttpUrl base = HttpUrl.get(server);
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build())
+                    .build()));
+        }
 
         //超时时间设置，60秒
         builder.readTimeout(60000, TimeUnit.MILLISECONDS);      //全局的读取超时时间

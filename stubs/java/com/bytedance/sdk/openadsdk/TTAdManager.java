@@ -1,0 +1,13 @@
+/* Plain stand-in for the Pangle ad SDK's manager: hands out TTAdNative loaders. */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    TTAdManager() {
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}
