@@ -17,9 +17,9 @@ for aar in "$T"/aars/*.aar; do
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
-    # androidx core's attributes clash with support-compat's, which define the same names and so
-    # give its R too.
-    case "$name" in androidx.core.core-*) ;; *) res+=(-S "$dir/res") ;; esac
+    # androidx's resources clash with the support library's, which define the same names and so
+    # give androidx's R too.
+    case "$name" in androidx.*) ;; *) res+=(-S "$dir/res") ;; esac
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
