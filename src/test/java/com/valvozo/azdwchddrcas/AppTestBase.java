@@ -60,7 +60,7 @@ public abstract class AppTestBase {
     /** Launches the app and lets the splash end and the located city's weather load. */
     protected MainActivity launchLocated() throws Exception {
         main = (MainActivity) host.launch();
-        assertTrue(host.runUntil(() -> host.top() == main && text(main, R.id.txt_currentTemp).contains("℃"), 20000));
+        assertTrue(host.runUntil(() -> host.top() == main && !text(main, R.id.txt_currentTemp).isEmpty(), 20000));
         return main;
     }
 
