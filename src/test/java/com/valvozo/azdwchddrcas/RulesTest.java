@@ -75,10 +75,13 @@ public class RulesTest extends AppTestBase {
     @Test
     public void splashRotatesItsAdSourceBlocksBackAndEndsOnTheCloseBroadcast() {
         Application app = RuntimeEnvironment.getApplication();
-        for (int expected : new int[]{1, 3, 0, 2}) {
+        int[] sources = {1, 3, 0, 2};
+        boolean[] adShown = {false, true, true, true};
+        for (int i = 0; i < sources.length; i++) {
             SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            assertEquals(expected, ShareprefereUtil.getInstance(app).getData("PROP_KEY_SDK_INIT_AD_FROM", 2));
+            assertEquals(sources[i], ShareprefereUtil.getInstance(app).getData("PROP_KEY_SDK_INIT_AD_FROM", 2));
+            assertEquals(adShown[i], shows(splash.getWindow().getDecorView(), "广告"));
             splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertFalse(splash.isFinishing());
@@ -159,6 +162,20 @@ public class RulesTest extends AppTestBase {
         host.run(3000);
         assertEquals("火星", MainActivity.currentCity);
         assertEquals(temperature, text(main, R.id.txt_currentTemp));
+    }
+
+    static boolean shows(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     void back() {
