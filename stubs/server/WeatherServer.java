@@ -238,8 +238,9 @@ public class WeatherServer {
         List<Object> out = new ArrayList<>();
         String n = q.trim().endsWith("市") ? q.trim().substring(0, q.trim().length() - 1) : q.trim();
         boolean ip = n.matches("[0-9]+(\\.[0-9]+){3}") || n.contains(":");
+        String[] exact = city(n);
         for (String[] c : cities)
-            if (!n.isEmpty() && (ip ? c[2].equals(ips.get(n)) : c == city(n) || c[2].contains(n)))
+            if (!n.isEmpty() && (ip ? c[2].equals(ips.get(n)) : c == exact || c[2].contains(n)))
                 out.add(obj("id", c[0], "name", c[2], "country", "CN", "path", c[2] + "," + c[2] + ",中国",
                         "timezone", "Asia/Shanghai", "timezone_offset", "+08:00"));
         return out;
@@ -274,8 +275,8 @@ public class WeatherServer {
     static String[] newsItem(String id) { return news.stream().filter(n -> n[0].equals(id)).findFirst().orElse(null); }
 
     static List<Object> newsPage(String lastId, String host) {
-        int from = lastId == null || lastId.isEmpty() || lastId.equals("0") ? 0
-                : newsItem(lastId) == null ? news.size() : news.indexOf(newsItem(lastId)) + 1;
+        String[] last = newsItem(lastId);
+        int from = lastId == null || lastId.isEmpty() || lastId.equals("0") ? 0 : last == null ? news.size() : news.indexOf(last) + 1;
         List<Object> page = new ArrayList<>();
         for (String[] n : news.subList(from, Math.min(news.size(), from + 10))) {
             String img = "http://" + host + "/img/" + n[0], type = n[1];

@@ -30,12 +30,12 @@ public class AndroidHost {
     final Deque<IntentForResult> requests = new ArrayDeque<>();
 
     /** Starts the manifest's launcher activity, as the device's launcher does. */
-    public Activity launch() throws Exception {
+    public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0).activityInfo.name;
-        start(Class.forName(name), main);
+        start(forName(name), main);
         return top();
     }
 

@@ -1,21 +1,19 @@
-/* Stand-in for the ZZ SDK's HTTP helper (not the real library): real requests over okhttp3, JSON answers delivered on the main thread; the weather.server system property redirects every request. */
+/* Stand-in for the ZZ SDK's HTTP helper (not the real library): real requests on the app's OkHttp client (set up in HttpRequest.initHTTP, weather.server included), JSON answers delivered on the main thread. */
 package com.zz.sdk.core.common.http;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
+
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -31,27 +29,6 @@ public class ZZHttpRequestUtils {
     }
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-
-    /** When -Dweather.server=http://host:port is set, sends every request there, path and query unchanged. */
-    private static final Interceptor SERVER_OVERRIDE = new Interceptor() {
-        @Override
-        public Response intercept(Chain chain) throws IOException {
-            Request request = chain.request();
-            String server = System.getProperty("weather.server");
-            if (server != null && !server.isEmpty()) {
-                HttpUrl base = HttpUrl.get(server);
-                HttpUrl url = request.url().newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
-                request = request.newBuilder().url(url).build();
-            }
-            return chain.proceed(request);
-        }
-    };
-
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .addInterceptor(SERVER_OVERRIDE)
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
 
     /** POSTs content as application/json. The second argument (null in the app) is ignored. */
     public static void sendAGHttpRequestForPost(Context context, Object unused, String url, String content, HttpRequestCallback callback) {
@@ -79,7 +56,7 @@ public class ZZHttpRequestUtils {
             deliverException(callback, String.valueOf(e.getMessage()));
             return;
         }
-        CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
+        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliverException(callback, String.valueOf(e.getMessage()));
