@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dbs.ShareprefereUtil;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -26,6 +27,7 @@ import com.valvozo.azdwchddrcas.bean.CityBean;
 import com.valvozo.azdwchddrcas.db.DBHelper;
 import com.valvozo.azdwchddrcas.db.DBOperatin;
 import com.valvozo.azdwchddrcas.net.weather.IWeatherCallBack;
+import com.valvozo.azdwchddrcas.net.weather.OkWeatherCallBackImpl;
 import com.valvozo.azdwchddrcas.net.weather.WeatherImpl;
 
 import java.security.Permission;
@@ -51,6 +53,17 @@ public class RulesTest extends AppTestBase {
         JSONObject unknown = new JSONObject(realWeather("火星"));
         assertFalse(unknown.has("results"));
         assertEquals("AP010010", unknown.getString("status_code"));
+    }
+
+    @Test
+    public void proxiedRequestsThatFailReachTheCallerAsErrors() throws Exception {
+        // An HTTP error, then an answer that does not decrypt to JSON.
+        for (String path : new String[]{"/missing", "/api?city=北京"}) {
+            Recorder recorder = new Recorder();
+            OkGo.<String>get("http://127.0.0.1" + path).execute(new OkWeatherCallBackImpl(recorder));
+            assertTrue(waitMain(() -> recorder.calls.contains("onFinish")));
+            assertEquals(Arrays.asList("onStart", "onError", "onFinish"), recorder.calls);
+        }
     }
 
     @Test
@@ -195,35 +208,45 @@ public class RulesTest extends AppTestBase {
     }
 
     String realWeather(String city) throws InterruptedException {
-        String[] json = new String[1];
-        new WeatherImpl().getRealWeather(city, new IWeatherCallBack() {
-            public void onStart(Request<String, ? extends Request> request) {
-            }
+        Recorder recorder = new Recorder();
+        new WeatherImpl().getRealWeather(city, recorder);
+        assertTrue(waitMain(() -> recorder.result != null));
+        return recorder.result;
+    }
 
-            public void onSuccess(Response<String> response, String result) {
-                json[0] = result;
-            }
+    /** Notes each callback that a weather request makes, and its result. */
+    static class Recorder implements IWeatherCallBack {
+        final List<String> calls = new ArrayList<>();
+        String result;
 
-            public void onCacheSuccess(Response<String> response) {
-            }
+        public void onStart(Request<String, ? extends Request> request) {
+            calls.add("onStart");
+        }
 
-            public void onError(Response<String> response) {
-            }
+        public void onSuccess(Response<String> response, String result) {
+            calls.add("onSuccess");
+            this.result = result;
+        }
 
-            public void onFinish() {
-            }
+        public void onCacheSuccess(Response<String> response) {
+        }
 
-            public void uploadProgress(Progress progress) {
-            }
+        public void onError(Response<String> response) {
+            calls.add("onError");
+        }
 
-            public void downloadProgress(Progress progress) {
-            }
+        public void onFinish() {
+            calls.add("onFinish");
+        }
 
-            public String convertResponse(okhttp3.Response response) {
-                return null;
-            }
-        });
-        assertTrue(waitMain(() -> json[0] != null));
-        return json[0];
+        public void uploadProgress(Progress progress) {
+        }
+
+        public void downloadProgress(Progress progress) {
+        }
+
+        public String convertResponse(okhttp3.Response response) {
+            return null;
+        }
     }
 }

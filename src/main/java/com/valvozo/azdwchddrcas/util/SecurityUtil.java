@@ -11,6 +11,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -20,9 +21,16 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SecurityUtil {
-    public static final String ENCRYPTKEY_KEY_STRING ="Wz7q3KdP";
+    //DES密钥：每次启动随机生成，经RSA加密后放在请求头enKey中交给代理
+    public static final String ENCRYPTKEY_KEY_STRING = newDESKey();
     public static final String PUBLIC_KEY_STRING = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDD4cefwdLGkIi1IyUkms9QFEMdOwRciP/bhCQcd4ebpNei3QtRaf6HXzClsSyoB/VN9zA4lqpHvCar3Xb+9lpBgEIR3gouwUESXAmK/l/lqQr08xUoaUYO6BY0r3okOELz0dxm7T5TifeCpoFd1RTNQkZuZoKmVWnKV6TB0WfKCwIDAQAB";
     public static final String XIN_PUBLIC_KEY_STRING ="";
+
+    private static String newDESKey() {
+        byte[] key = new byte[6];
+        new SecureRandom().nextBytes(key);
+        return Base64.encodeToString(key, Base64.NO_WRAP);
+    }
 
     private static SecretKeySpec getSecretKey(String key) throws Exception{
         SecretKeyFactory keyFactory=SecretKeyFactory.getInstance("DES");

@@ -17,6 +17,7 @@ public class OkWeatherCallBackImpl implements Callback<String>, Handler.Callback
 
     Handler mainHandler;
     IWeatherCallBack iWeatherCallBack;
+    Response<String> response;
 
     public OkWeatherCallBackImpl(IWeatherCallBack iWeatherCallBack) {
         getMainHandler();
@@ -36,7 +37,8 @@ public class OkWeatherCallBackImpl implements Callback<String>, Handler.Callback
     @Override
     public void onSuccess(final Response<String> response) {
         if (response != null) {
-            // 在子线程中读取并解密响应体，结果交给主线程处理
+            this.response = response;
+            // 在子线程中读取并解密响应体，结果交给主线程处理；读取失败也在主线程通知调用方
             new Thread(() -> {
                 try {
                     String resultSrt = SecurityUtil.decryptDES(SecurityUtil.ENCRYPTKEY_KEY_STRING, response.getRawResponse().body().string());
@@ -46,6 +48,10 @@ public class OkWeatherCallBackImpl implements Callback<String>, Handler.Callback
                     mainHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mainHandler.post(() -> {
+                        iWeatherCallBack.onError(response);
+                        iWeatherCallBack.onFinish();
+                    });
                 }
             }).start();
         }
@@ -71,7 +77,9 @@ public class OkWeatherCallBackImpl implements Callback<String>, Handler.Callback
             iWeatherCallBack.onSuccess(null,data);
         } catch (Exception e) {
             e.printStackTrace();
+            iWeatherCallBack.onError(response);
         }
+        iWeatherCallBack.onFinish();
         return false;
     }
 
@@ -82,12 +90,15 @@ public class OkWeatherCallBackImpl implements Callback<String>, Handler.Callback
 
     @Override
     public void onError(Response<String> response) {
-
+        iWeatherCallBack.onError(response);
     }
 
+    //成功时结果在解密后才交给调用方，onFinish随结果一起转发
     @Override
     public void onFinish() {
-
+        if (response == null) {
+            iWeatherCallBack.onFinish();
+        }
     }
 
     @Override
