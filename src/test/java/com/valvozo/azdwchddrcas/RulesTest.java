@@ -83,6 +83,13 @@ public class RulesTest extends AppTestBase {
         assertFalse(DBOperatin.delFovCity(favourites, "北"));
         assertTrue(DBOperatin.delFovCity(favourites, "北京"));
         assertFalse(DBOperatin.delFovCity(favourites, "北京"));
+        CityBean city = new CityBean();
+        city.setId("101230201");
+        city.setCityEn("fuzhou");
+        city.setCityZh("福州");
+        assertTrue(DBOperatin.insertCity(cities, city));
+        assertEquals("fuzhou", DBOperatin.queryCitys(cities, "福州").get(0).getCityEn());
+        assertFalse(DBOperatin.insertCity(favourites, city));
     }
 
     @Test
