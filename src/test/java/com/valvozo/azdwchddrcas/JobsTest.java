@@ -75,9 +75,10 @@ public class JobsTest extends AppTestBase {
         assertEquals(15, days.getAdapter().getCount());
         assertTrue(text(row(days, 0), R.id.txt_airTemp).matches("-?\\d+℃ -  -?\\d+℃"));
         assertTrue(text(row(days, 0), R.id.txt_win).startsWith("风速:"));
-        assertEquals(24, hours.getAdapter().getCount());
+        assertEquals(25, hours.getAdapter().getCount());
+        assertEquals("温度", text(row(hours, 0), R.id.txt_temp));
         assertTrue(text(row(hours, 1), R.id.txt_hours).matches("\\d\\d日\\d\\d时"));
-        assertTrue(text(row(hours, 0), R.id.txt_temp).matches("-?\\d+"));
+        assertTrue(text(row(hours, 1), R.id.txt_temp).matches("-?\\d+"));
         assertEquals(5, dress.getAdapter().getCount());
         assertEquals("洗车指数", text(row(dress, 4), R.id.txt_title));
         assertFalse(text(row(dress, 4), R.id.txt_msg).isEmpty());

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,15 @@ public class RulesTest extends AppTestBase {
             assertTrue(waitMain(() -> recorder.calls.contains("onFinish")));
             assertEquals(Arrays.asList("onStart", "onError", "onFinish"), recorder.calls);
         }
+    }
+
+    @Test
+    public void destroyingTheMainScreenUnregistersItsCloseReceivers() {
+        Intent close = new Intent(MainActivity.INTER_VIEW_CLOSE_ACTION);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(close).size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(close).isEmpty());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Hides the overlay when INTER_VIEW_CLOSE_ACTION is broadcast. closeReceiver() registers it,
-     * and each call registers it again.
+     * and each call registers it again; onDestroy unregisters it.
      */
     BroadcastReceiver closerReciver = new BroadcastReceiver() {
 
@@ -383,6 +383,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         currentCity = cityName;
                                         fragmentMain.getCityAllWeatherInfo(cityName);
 
+                                    } else {
+                                        pro_loading.setVisibility(View.GONE);
                                     }
                                 }
 
@@ -392,6 +394,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        pro_loading.setVisibility(View.GONE);
                     }
                 });
 
@@ -422,9 +429,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    InputStream is = MainActivity.this.getResources().getAssets().open("city.txt");
-                    BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                try (InputStream is = MainActivity.this.getResources().getAssets().open("city.txt");
+                     BufferedReader rd = new BufferedReader(new InputStreamReader(is))) {
                     is.read(new byte[0]);
                     StringBuffer sb = new StringBuffer();
                     String line;
@@ -571,6 +577,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(INTER_VIEW_CLOSE_ACTION);
         registerReceiver(closerReciver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(closerReciver);
+        super.onDestroy();
     }
 
     //开屏界面

@@ -92,6 +92,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
      */
     int timeoutCounter = 6;
     boolean isToMain = false;
+    Handler countdownHandler = new Handler();
     /**
      * Created on the main thread, so messages sent from ad callbacks run there. It reveals
      * rootView and whitens the container that requestAd creates.
@@ -169,8 +170,8 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
     @Override
     protected void onResume() {
-        // Each resume starts a fresh one-second countdown chain; a chain that ticks while paused
-        // stops rescheduling.
+        // Each resume starts a fresh one-second countdown chain; onPause cancels the pending tick,
+        // so only one chain runs.
         super.onResume();
         isOnPause = false;
         try {
@@ -196,6 +197,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         isOnPause = true;
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -204,7 +206,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
      * leaves.
      */
     private void autoMainScreen() {
-        new Handler().postDelayed(new Runnable() {
+        countdownHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isOnPause) {

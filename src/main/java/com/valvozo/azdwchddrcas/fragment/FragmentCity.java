@@ -134,7 +134,7 @@ public class FragmentCity extends Fragment {
         // Starts the temperature refresh first. Its callbacks find their city in listFav by name
         // when they run, so they update whichever list is current at that time.
         getAllFavCityInfo();
-        database = new DBHelper(getContext()).getWritableDatabase();
+        database = db.getWritableDatabase();
         listFav = DBOperatin.queryFovCitys(database);
         // Adding is disabled at 8 cities, and also when the query failed and returned null.
         if (listFav != null && listFav.size() < 8) {
@@ -285,7 +285,7 @@ public class FragmentCity extends Fragment {
             }
             // A new random background is picked on every bind, so a row's background can change
             // when it is redrawn.
-            holder.bg_rl.setBackgroundResource(ctbg[new Random().nextInt(3)]);
+            holder.bg_rl.setBackgroundResource(ctbg[new Random().nextInt(ctbg.length)]);
             return convertView;
         }
 
@@ -302,7 +302,7 @@ public class FragmentCity extends Fragment {
 
     //    获取收藏的所有城市信息
     public void getAllFavCityInfo() {
-        DBHelper dbHelper = new DBHelper(getContext());
+        DBHelper dbHelper = db;
         final SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
         List<FovCity> Clist;
         try {

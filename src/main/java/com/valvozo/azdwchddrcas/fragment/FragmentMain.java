@@ -225,8 +225,8 @@ public class FragmentMain extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The indicator is hidden only on this path. onError and any exception thrown
-                    // above leave it as it is.
+                    // The indicator is hidden on this path and in onError. Any exception thrown
+                    // above leaves it as it is.
                     MainActivity.pro_loading.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -237,6 +237,7 @@ public class FragmentMain extends Fragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                MainActivity.pro_loading.setVisibility(View.GONE);
             }
         });
     }
@@ -286,6 +287,7 @@ public class FragmentMain extends Fragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                MainActivity.pro_loading.setVisibility(View.GONE);
             }
         });
     }
@@ -340,6 +342,7 @@ public class FragmentMain extends Fragment {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
+                    MainActivity.pro_loading.setVisibility(View.GONE);
                 }
             });
 
@@ -404,12 +407,14 @@ public class FragmentMain extends Fragment {
         hoursAdapter.notifyDataSetChanged();
 
         setListViewHeight(lv_weeks);
-        weatherAdapter.notifyDataSetChanged();
+        if (weatherAdapter != null) {
+            weatherAdapter.notifyDataSetChanged();
+        }
 
         // Index entries whose title is not all Chinese, by RegexUtils.isZh, are removed in place
         // from the response's own list. Walking from the end keeps the positions of entries not
         // yet visited valid while removing.
-        List<WeatherResponse.DataBean.IndexBean> indexBeans = dataBeans.get(0).getIndex();
+        List<WeatherResponse.DataBean.IndexBean> indexBeans = dataBeans != null ? dataBeans.get(0).getIndex() : new ArrayList<WeatherResponse.DataBean.IndexBean>();
         //清除数据
         for (int i = indexBeans.size() - 1; i >= 0; i--) {
             WeatherResponse.DataBean.IndexBean indexBean = indexBeans.get(i);
@@ -421,7 +426,9 @@ public class FragmentMain extends Fragment {
 
         lv_dress.setAdapter(dressAdapter);
         setListViewHeight(lv_dress);
-        dressAdapter.notifyDataSetChanged();
+        if (dressAdapter != null) {
+            dressAdapter.notifyDataSetChanged();
+        }
     }
 
 
@@ -686,7 +693,7 @@ public class FragmentMain extends Fragment {
                     break;
                 case 3:
                     holder.txt_title.setText("穿衣指数");
-                    holder.txt_msg.setText(suggestionBean.getShopping().getDetails());
+                    holder.txt_msg.setText(suggestionBean.getDressing().getDetails());
                     holder.img_weahter.setImageResource(R.mipmap.chuanyi);
                     break;
                 case 4:
@@ -831,13 +838,19 @@ public class FragmentMain extends Fragment {
             weatherAPI.get24Weather(MainActivity.currentCity, new IWeatherCallBack() {
                 @Override
                 public void onSuccess(Response<String> response, String msg) {
-                    // listHour is the same list object the current HoursAdapter holds, so clearing
-                    // it empties that adapter's data as well.
-                    listHour.clear();
+                    // A new list, so the current HoursAdapter keeps its rows when this response
+                    // fails to parse.
+                    listHour = new ArrayList<>();
                     try {
                         XinWeather24HourResponse hourResponse = gson.fromJson(msg, XinWeather24HourResponse.class);
                         Logger.e(msg);
                         List<XinWeather24HourResponse.ResultsBean.HourlyBean> hourlyBeanList = hourResponse.getResults().get(0).getHourly();
+                        // Row 0 is the header that HoursAdapter expects, as in initCurrent.
+                        HoursBean header = new HoursBean();
+                        header.setHours(" 时间");
+                        header.setDress("天气");
+                        header.setTemperture("温度");
+                        listHour.add(header);
                         for (int i = 0; i < hourlyBeanList.size(); i++) {
                             HoursBean hoursBean = new HoursBean();
                             XinWeather24HourResponse.ResultsBean.HourlyBean hlist = hourlyBeanList.get(i);

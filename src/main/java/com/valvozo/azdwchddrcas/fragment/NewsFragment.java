@@ -122,6 +122,13 @@ public class NewsFragment extends Fragment {
         rl_new_root = (RelativeLayout) rootView.findViewById(R.id.rl_new_root);
         initView();
         listNews = new ArrayList<>();
+        // A new list starts again from the first page, with no ad slots yet.
+        newsIndex = 1;
+        newsLastID = 0;
+        pubtime = 0;
+        weight = 1;
+        showIndex.clear();
+        adtypeList.clear();
         closeReceiver();
         // The first page is requested only after this delay, and the loading view stays until
         // then.
@@ -214,14 +221,18 @@ public class NewsFragment extends Fragment {
                 // from the last item of the previous response. The first request sends 0, 0 and 1.
                 String url = URL_NEW_LIST_SERVICE + "?labelId=36&pubtime=" + pubtime + "&weight=" + weight + "&columnId=97&domain=109&num=" + newsIndex + "&lastId=" + newsLastID;
                 ZZHttpRequestUtils.sendHttpRequestForGet(mContext, null, url, null, false, new ZZHttpRequestUtils.HttpRequestCallback() {
+                    // A failed first page is requested again after the same delay as the first
+                    // request; later pages are retried when the end of the list is reached again.
                     @Override
                     public void onFailed(Object obj) {
-
+                        if (newsIndex == 1)
+                            delNewsHandler.sendEmptyMessageDelayed(0, 3000);
                     }
 
                     @Override
                     public void onException(String msg) {
-
+                        if (newsIndex == 1)
+                            delNewsHandler.sendEmptyMessageDelayed(0, 3000);
                     }
 
                     @Override
@@ -429,10 +440,9 @@ public class NewsFragment extends Fragment {
                     // While canGetAd is false no slot is requested. A slot scrolled past then is
                     // requested on its next bind after the flag turns true.
                     if (canGetAd) {
-                        // showIndex marks a slot as requested or filled. getCSJ and getGDT set it
-                        // before their async request, so rebinding while the request runs does not
-                        // start a second one. requestAd sets it only on success, so rebinds before
-                        // then can request again.
+                        // showIndex marks a slot as requested or filled. getCSJ, getGDT and
+                        // requestAd set it before their async request, so rebinding while the
+                        // request runs does not start a second one.
                         if (!showIndex.get(position)) {
                             int currentAdType = adtypeList.get(position);
 
@@ -490,11 +500,9 @@ public class NewsFragment extends Fragment {
                 for (ItemAdView v : adViewList) {
                     if (v.mPosition == position) {
                         // A View can have only one parent. A cached ad view still attached to a
-                        // recycled row is detached first. removeViewAt(0) removes the old parent's
-                        // first child, so an ad view must be the only or first child of the row
-                        // container.
+                        // recycled row is detached from it first.
                         if (v.mView.getParent() != null) {
-                            ((ViewGroup) v.mView.getParent()).removeViewAt(0);
+                            ((ViewGroup) v.mView.getParent()).removeView(v.mView);
                         }
                         itemView.adView.addView(v.mView);
                     }
@@ -540,6 +548,9 @@ public class NewsFragment extends Fragment {
                     itemView.ll_oneImg.setVisibility(View.GONE);
                     itemView.ll_threeImg.setVisibility(View.VISIBLE);
                     itemView.imgRight.setVisibility(View.GONE);
+                    itemView.imgOne.setVisibility(View.VISIBLE);
+                    itemView.imgTwo.setVisibility(View.VISIBLE);
+                    itemView.imgThree.setVisibility(View.VISIBLE);
 
                     // Only the first three URLs are loaded. Any further entries are ignored.
                     String[] split = item.litpic.split(",");
@@ -576,6 +587,8 @@ public class NewsFragment extends Fragment {
                         itemView.imgRight.setVisibility(View.GONE);
                     if (itemView.imgThree != null)
                         itemView.imgThree.setVisibility(View.GONE);
+                    if (itemView.ll_oneImg != null)
+                        itemView.ll_oneImg.setVisibility(View.GONE);
             }
         }
 
@@ -1005,6 +1018,7 @@ public class NewsFragment extends Fragment {
         public void requestAd(final RelativeLayout root, final int position) {
 
             Logger.e("开始请求IAD信息流 位置:" + position);
+            showIndex.set(position, true);
 
             // The SDK draws into this holder. It is kept in adViewList so the ad survives row
             // recycling.
@@ -1056,12 +1070,18 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * Registered on the application context on every onCreateView.
+     * Registered on the application context on every onCreateView, unregistered in onDestroyView.
      */
     public void closeReceiver() {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(SplashScreenActivity.INTER_VIEW_CLOSE_ACTION);
         mContext.getApplicationContext().registerReceiver(closerReciver, mFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.getApplicationContext().unregisterReceiver(closerReciver);
     }
 
 }

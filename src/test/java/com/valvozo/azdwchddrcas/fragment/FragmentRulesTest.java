@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dbs.widget.library.PullToRefreshListView;
 import com.valvozo.azdwchddrcas.AppTestBase;
 import com.valvozo.azdwchddrcas.R;
+import com.valvozo.azdwchddrcas.activity.MainActivity;
+import com.valvozo.azdwchddrcas.net.weather.HttpRequest;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules that the weather, favourites and news jobs rest on. */
@@ -75,13 +81,8 @@ public class FragmentRulesTest extends AppTestBase {
     public void newsAdSlotsRotateEveryFifthRowAndPagesFollowTheCursor() throws Exception {
         launchLocated();
         main.findViewById(R.id.txt_zixun).performClick();
-        NewsFragment newsFragment = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof NewsFragment) {
-                newsFragment = (NewsFragment) fragment;
-            }
-        }
-        ListView news = ((PullToRefreshListView) ((ViewGroup) main.findViewById(R.id.rl_new_root)).getChildAt(0)).getRefreshableView();
+        NewsFragment newsFragment = fragment(NewsFragment.class);
+        ListView news = newsList(newsFragment);
         for (int count : new int[]{10, 20, 25}) {
             assertTrue(host.runUntil(() -> news.getAdapter() != null && news.getAdapter().getCount() == count, 5000));
             news.setSelection(count - 1);
@@ -98,6 +99,98 @@ public class FragmentRulesTest extends AppTestBase {
             assertEquals((Integer) expected[slot], newsFragment.adtypeList.get(slot * 5));
         }
         assertNotEquals((Integer) 2, newsFragment.adtypeList.get(6));
+    }
+
+    @Test
+    public void dayApiWeatherShowsBeforeTheOtherListsExist() throws Exception {
+        main = (MainActivity) host.launch();
+        fragment(FragmentMain.class).getWeatherFromIP("上海");
+        assertTrue(host.runUntil(() -> !SPUtils.getInstance().getString(FragmentMain.KEY_CU_CITY).isEmpty(), 3000));
+        assertEquals(View.GONE, main.findViewById(R.id.pro_loading).getVisibility());
+        assertEquals(9, ((ListView) main.findViewById(R.id.tempperture_hours)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedHourlyAnswerKeepsTheShownHours() throws Exception {
+        launchLocated();
+        ListView hours = main.findViewById(R.id.tempperture_hours);
+        assertTrue(host.runUntil(() -> hours.getAdapter() != null, 5000));
+        MainActivity.currentCity = "火星";
+        fragment(FragmentMain.class).weatherHandler.sendEmptyMessage(0);
+        host.run(2000);
+        assertEquals(25, hours.getAdapter().getCount());
+        assertEquals("温度", text(row(hours, 0), R.id.txt_temp));
+    }
+
+    @Test
+    public void aFailedFirstNewsPageIsRequestedAgain() throws Exception {
+        String server = System.getProperty("weather.server");
+        System.setProperty("weather.server", "http://127.0.0.1:1");
+        HttpRequest.initHTTP(RuntimeEnvironment.getApplication());
+        try {
+            main = (MainActivity) host.launch();
+            host.run(3500);
+        } finally {
+            System.setProperty("weather.server", server);
+            HttpRequest.initHTTP(RuntimeEnvironment.getApplication());
+        }
+        ListView news = newsList(fragment(NewsFragment.class));
+        assertTrue(host.runUntil(() -> news.getAdapter() != null, 4000));
+    }
+
+    @Test
+    public void aRecreatedNewsViewStartsAgainFromTheFirstPage() throws Exception {
+        launchLocated();
+        NewsFragment newsFragment = fragment(NewsFragment.class);
+        ListView before = newsList(newsFragment);
+        assertTrue(host.runUntil(() -> before.getAdapter() != null, 5000));
+        String first = text(row(before, 0), R.id.txt_msg);
+        FragmentManager manager = main.getSupportFragmentManager();
+        manager.beginTransaction().detach(newsFragment).commitNow();
+        manager.beginTransaction().attach(newsFragment).commitNow();
+        ListView after = newsList(newsFragment);
+        assertTrue(host.runUntil(() -> after.getAdapter() != null, 5000));
+        assertEquals(first, text(row(after, 0), R.id.txt_msg));
+        assertEquals(after.getAdapter().getCount(), newsFragment.adtypeList.size());
+        assertEquals(View.GONE, newsFragment.rootView.findViewById(R.id.ll_loading).getVisibility());
+    }
+
+    @Test
+    public void recycledNewsRowsShowOnlyTheirOwnImagesAndAdSlotsAskOnce() throws Exception {
+        launchLocated();
+        NewsFragment newsFragment = fragment(NewsFragment.class);
+        ListView news = newsList(newsFragment);
+        assertTrue(host.runUntil(() -> news.getAdapter() != null, 5000));
+        news.setSelection(9);
+        assertTrue(host.runUntil(() -> news.getAdapter().getCount() == 20, 5000));
+        BaseAdapter adapter = (BaseAdapter) news.getAdapter();
+        View row = adapter.getView(2, null, news);
+        adapter.getView(3, row, news);
+        assertEquals(View.GONE, row.findViewById(R.id.ll_oneImg).getVisibility());
+        adapter.getView(1, row, news);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_one).getVisibility());
+        NewsFragment.canGetAd = true;
+        adapter.getView(15, null, news);
+        adapter.getView(15, null, news);
+        host.step();
+        int ads = 0;
+        for (NewsFragment.AdapterNews.ItemAdView ad : ((NewsFragment.AdapterNews) adapter).adViewList) {
+            ads += ad.mPosition == 15 ? 1 : 0;
+        }
+        assertEquals(1, ads);
+    }
+
+    <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    static ListView newsList(NewsFragment newsFragment) {
+        return ((PullToRefreshListView) ((ViewGroup) newsFragment.rootView.findViewById(R.id.rl_new_root)).getChildAt(0)).getRefreshableView();
     }
 
     static String temperature(ListView cities, int position) {

@@ -23,7 +23,7 @@ public class XinShengHuoResponse {
             private IndexBean uv;
             private IndexBean sport;
             private IndexBean air_pollution;
-            private IndexBean shopping;
+            private IndexBean dressing;
             private IndexBean car_washing;
 
             public IndexBean getUv() {
@@ -38,8 +38,8 @@ public class XinShengHuoResponse {
                 return air_pollution;
             }
 
-            public IndexBean getShopping() {
-                return shopping;
+            public IndexBean getDressing() {
+                return dressing;
             }
 
             public IndexBean getCar_washing() {
