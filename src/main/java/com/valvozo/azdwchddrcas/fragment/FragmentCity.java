@@ -302,8 +302,7 @@ public class FragmentCity extends Fragment {
 
     //    获取收藏的所有城市信息
     public void getAllFavCityInfo() {
-        DBHelper dbHelper = db;
-        final SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
+        final SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
         List<FovCity> Clist;
         try {
             Clist = DBOperatin.queryFovCitys(sqLiteDatabase);
