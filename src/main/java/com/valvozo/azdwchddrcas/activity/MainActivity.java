@@ -441,8 +441,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     saveCitToDB(sb.toString());
 
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
 
                 }
 

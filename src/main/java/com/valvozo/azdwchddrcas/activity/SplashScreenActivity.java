@@ -365,9 +365,9 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(String type, Bundle arg1) {
-        if(arg1!= null){
-            ZZAdEntity zzAdEntity = (ZZAdEntity) arg1.getSerializable("zzAdEntity");
+    public void onSuccess(String type, Bundle bundle) {
+        if(bundle!= null){
+            ZZAdEntity zzAdEntity = (ZZAdEntity) bundle.getSerializable("zzAdEntity");
             if(zzAdEntity!=null){
                 // Only entities with DSP type 3 reveal the splash views.
                 if(zzAdEntity.getDspType()==3 ){
@@ -379,7 +379,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onFail(String type, Bundle arg1) {
+    public void onFail(String type, Bundle bundle) {
 
     }
 
@@ -401,10 +401,10 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String arg1 = StringUtils.toString(json);
-                LogUtils.i("DSP_CONFIG","<DSP配置>DSP配置信息请求链接[http://config.example/domain/domainConfig.do], 参数::->" + arg1);
+                String content = StringUtils.toString(json);
+                LogUtils.i("DSP_CONFIG","<DSP配置>DSP配置信息请求链接[http://config.example/domain/domainConfig.do], 参数::->" + content);
                 ZZHttpRequestUtils.sendAGHttpRequestForPost(SplashScreenActivity.this, null, "http://config.example/domain/domainConfig.do"
-                        ,arg1, new ZZHttpRequestUtils.HttpRequestCallback() {
+                        ,content, new ZZHttpRequestUtils.HttpRequestCallback() {
                             @Override
                             public void onSuccess(Object o) {
                                  if (o != null && o instanceof JSONObject) {

@@ -48,7 +48,7 @@ import java.util.Random;
 public class FragmentCity extends Fragment {
 
     ListView        lv_citys;
-    DressAdapter    dressAdapter;
+    CityAdapter     cityAdapter;
     boolean         issheshi = true;
     TextView        add_cityTip;
     Dialog          dialog;
@@ -151,8 +151,8 @@ public class FragmentCity extends Fragment {
         }
         // The adapter holds the same list that deletes and refreshes change, so
         // notifyDataSetChanged is enough to redraw it.
-        dressAdapter = new DressAdapter(listFav);
-        lv_citys.setAdapter(dressAdapter);
+        cityAdapter = new CityAdapter(listFav);
+        lv_citys.setAdapter(cityAdapter);
     }
 
     public void showDeleteDialog(FovCity ctBean) {
@@ -174,7 +174,7 @@ public class FragmentCity extends Fragment {
                             listFav.remove(i);
                         }
                     }
-                    dressAdapter.notifyDataSetChanged();
+                    cityAdapter.notifyDataSetChanged();
                     if (listFav != null && listFav.size() < 8) {
                         rl_addCity.setEnabled(true);
                         rl_addCity.setBackgroundResource(R.drawable.round_add_blue);
@@ -232,11 +232,11 @@ public class FragmentCity extends Fragment {
         }
     }
 
-    class DressAdapter extends BaseAdapter {
+    class CityAdapter extends BaseAdapter {
         List<FovCity> mList;
         LayoutInflater inflater = getLayoutInflater();
 
-        public DressAdapter(List<FovCity> mList) {
+        public CityAdapter(List<FovCity> mList) {
             this.mList = mList;
         }
 
@@ -343,7 +343,7 @@ public class FragmentCity extends Fragment {
                                         break;
                                     }
                                 }
-                                dressAdapter.notifyDataSetChanged();
+                                cityAdapter.notifyDataSetChanged();
                                 // Saves the temperature and a new time together. Errors are
                                 // ignored and the timestamp is left alone, so a failed city stays
                                 // due and is tried again the next time the list is built.

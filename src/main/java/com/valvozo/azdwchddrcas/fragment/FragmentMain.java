@@ -853,8 +853,8 @@ public class FragmentMain extends Fragment {
                         listHour.add(header);
                         for (int i = 0; i < hourlyBeanList.size(); i++) {
                             HoursBean hoursBean = new HoursBean();
-                            XinWeather24HourResponse.ResultsBean.HourlyBean hlist = hourlyBeanList.get(i);
-                            String time = hlist.getTime();
+                            XinWeather24HourResponse.ResultsBean.HourlyBean hourlyBean = hourlyBeanList.get(i);
+                            String time = hourlyBean.getTime();
 
                             // The hourly time is parsed from the start of the string in the
                             // pattern yyyy-MM-dd'T'HH:mm:ss. Any trailing text, such as a zone
@@ -871,8 +871,8 @@ public class FragmentMain extends Fragment {
                             SimpleDateFormat sdf2 = new SimpleDateFormat("dd日HH时");
 
                             hoursBean.setHours(sdf2.format(date));
-                            hoursBean.setDress(hlist.getText());
-                            hoursBean.setTemperture(hlist.getTemperature());
+                            hoursBean.setDress(hourlyBean.getText());
+                            hoursBean.setTemperture(hourlyBean.getTemperature());
                             listHour.add(hoursBean);
                         }
                         hoursAdapter = new HoursAdapter(listHour);

@@ -100,14 +100,14 @@ public class NewsFragment extends Fragment {
     public static final String URL_NEW_DETAIL_SERVICE = "http://news.example/detail/detailInfo";
     public static final String URL_NEW_DETAIL_LOCAL = "http://news.example/front/list";
     /**
-     * Handler() binds to the looper of the thread that builds the fragment, so initDate runs there
+     * Handler() binds to the looper of the thread that builds the fragment, so initData runs there
      * and not on the HTTP thread.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            initDate();
+            initData();
 
         }
     };
@@ -137,14 +137,14 @@ public class NewsFragment extends Fragment {
     }
 
     List<NewsBean> tempList = new ArrayList<>();
-    int flag = 2;
+    int nextAdType = AdapterNews.ItemAdView.AD_CSJ;
 
     /**
      * The first page creates the adapter and swaps the loading view for the list. Later pages only
      * append and notify. newsIndex grows after each page, so the next request asks for the
      * following page.
      */
-    void initDate() {
+    void initData() {
         if (newsIndex == 1) {
 
             listNews.addAll(tempList);
@@ -243,8 +243,8 @@ public class NewsFragment extends Fragment {
 
                         if (jsonObjectTotal != null) {
 
-                            // tempList is filled here off the main thread and read by initDate on
-                            // the main thread. A later response clearing it before initDate runs
+                            // tempList is filled here off the main thread and read by initData on
+                            // the main thread. A later response clearing it before initData runs
                             // would replace the pending page.
                             tempList.clear();
 
@@ -281,26 +281,26 @@ public class NewsFragment extends Fragment {
                                         int position = adtypeList.size() - 1;
                                         // Ad slots sit at list positions divisible by 5, skipping
                                         // 0: 5, 10, 15, and so on. The switch rotates the network
-                                        // per slot, 2 (AD_CSJ) then 3 (AD_GDT) then 0 (AD_IAD)
-                                        // then back to 2. Position 5 gets AD_CSJ, 10 gets AD_GDT,
-                                        // 15 gets AD_IAD and 20 gets AD_CSJ again. flag is a
+                                        // per slot, AD_CSJ then AD_GDT then AD_IAD then back to
+                                        // AD_CSJ. Position 5 gets AD_CSJ, 10 gets AD_GDT,
+                                        // 15 gets AD_IAD and 20 gets AD_CSJ again. nextAdType is a
                                         // field, so the rotation carries across pages.
                                         if (position % 5 == 0 && position != 0) {
-                                            switch (flag) {
-                                                case 2:
+                                            switch (nextAdType) {
+                                                case AdapterNews.ItemAdView.AD_CSJ:
                                                     Logger.e("CJSF:穿山甲");
                                                     adtypeList.set(position, AdapterNews.ItemAdView.AD_CSJ);
-                                                    flag = 3;
+                                                    nextAdType = AdapterNews.ItemAdView.AD_GDT;
                                                     break;
-                                                case 3:
+                                                case AdapterNews.ItemAdView.AD_GDT:
                                                     Logger.e("CJSF:广点通");
                                                     adtypeList.set(position, AdapterNews.ItemAdView.AD_GDT);
-                                                    flag = 0;
+                                                    nextAdType = AdapterNews.ItemAdView.AD_IAD;
                                                     break;
-                                                case 0:
+                                                case AdapterNews.ItemAdView.AD_IAD:
                                                     Logger.e("CJSF:IAD");
                                                     adtypeList.set(position, AdapterNews.ItemAdView.AD_IAD);
-                                                    flag = 2;
+                                                    nextAdType = AdapterNews.ItemAdView.AD_CSJ;
                                                     break;
                                             }
                                         }
