@@ -377,9 +377,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     if (resultBeans != null && resultBeans.size() > 0) {
                                         cityName = resultBeans.get(0).getName();
                                         txt_currentCity.setText(cityName);
-                                        // The choice is persisted under "KEY_SELECT_CITY" and
+                                        // The choice is persisted under KEY_SELECT_CITY and
                                         // mirrored in the static currentCity.
-                                        SPUtils.getInstance().put("KEY_SELECT_CITY", cityName);
+                                        SPUtils.getInstance().put(FragmentMain.KEY_SELECT_CITY, cityName);
                                         currentCity = cityName;
                                         fragmentMain.getCityAllWeatherInfo(cityName);
 
@@ -488,7 +488,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == 1109) {
+        if (resultCode == SplashScreenActivity.RESULT_CODE) {
             Logger.e("开屏界面回调 开始请求主页广告");
             getIP();
         }

@@ -103,7 +103,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
             super.handleMessage(msg);
             if (rootView!=null){
                 rootView.setVisibility(View.VISIBLE);
-                container.setBackgroundColor(0xFFFFFFFF);
+                container.setBackgroundColor(Color.WHITE);
             }
         }
     };
@@ -467,7 +467,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                 img.setLayoutParams(layoutParams);
                 img.setText("广告");
                 img.setBackgroundColor(Color.parseColor("#6D000000"));
-                img.setTextColor(0xFFFFFFFF);
+                img.setTextColor(Color.WHITE);
                 rootView.addView(img);
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override

@@ -102,7 +102,7 @@ public class FragmentCity extends Fragment {
                 if (cangoMain) {
                     FovCity fovCity = listFav.get(position);
                     //发送城市名给main
-                    SPUtils.getInstance().put("KEY_SELECT_CITY", fovCity.getCityNmae());
+                    SPUtils.getInstance().put(FragmentMain.KEY_SELECT_CITY, fovCity.getCityNmae());
                     MainActivity.main_viewPaper.setCurrentItem(0);
 
                 }

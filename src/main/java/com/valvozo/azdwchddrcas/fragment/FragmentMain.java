@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -469,10 +470,9 @@ public class FragmentMain extends Fragment {
             }
             HoursBean bean = mList.get(position);
             if (position == 0) {
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the header row uses 15 sp text.
-                holder.txt_hour.setTextSize(2, 15);
-                holder.txt_tem.setTextSize(2, 15);
-                holder.txt_dres.setTextSize(2, 15);
+                holder.txt_hour.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                holder.txt_tem.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                holder.txt_dres.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 holder.txt_tem.setText(bean.getTemperture());
             } else {
                 try {

@@ -176,7 +176,7 @@ public class NewsFragment extends Fragment {
         listView = new PullToRefreshListView(mContext);
         ListView loadListView = listView.getRefreshableView();
 
-        loadListView.setCacheColorHint(Color.parseColor("#00000000"));
+        loadListView.setCacheColorHint(Color.TRANSPARENT);
 
         // Five times the default friction, so flings stop sooner.
         loadListView.setFriction(ViewConfiguration.getScrollFriction() * 5);
@@ -184,7 +184,7 @@ public class NewsFragment extends Fragment {
         loadListView.setDividerHeight(0);
 
         try {
-            loadListView.setSelector(new ColorDrawable(0));
+            loadListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             Logger.e("" + e.getMessage());
         }
