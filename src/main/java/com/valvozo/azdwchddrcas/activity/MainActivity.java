@@ -431,12 +431,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void run() {
                 try (InputStream is = MainActivity.this.getResources().getAssets().open("city.txt");
                      BufferedReader rd = new BufferedReader(new InputStreamReader(is))) {
-                    is.read(new byte[0]);
                     StringBuffer sb = new StringBuffer();
                     String line;
                     while ((line = rd.readLine()) != null) {
                         sb.append(line);
-                        com.blankj.utilcode.util.LogUtils.d(sb);
+                        LogUtils.d(sb);
                     }
 
                     saveCitToDB(sb.toString());
@@ -506,7 +505,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //注册广播接受器
         closeReceiver();
 
-        ll_interParam = findViewById(R.id.ll_interParam);
         ll_interParam.setVisibility(View.GONE);
         // An empty listener makes the container clickable, so taps on the overlay are consumed and
         // do not reach the views beneath it.

@@ -114,7 +114,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         // splash during startup.
         closeReceiver();
         chuangeRequestPackage();
-        SplashScreenActivity.this.splashScreenActivity = this;
+        splashScreenActivity = this;
         // getIP and polling run only on pre-M devices or when phone-state permission is already
         // granted; otherwise only the permission request is made here.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){

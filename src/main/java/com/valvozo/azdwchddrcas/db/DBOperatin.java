@@ -29,7 +29,7 @@ public class DBOperatin {
         contentValues.put("cityEn", citybean.getCityEn());
         contentValues.put("cityZh", citybean.getCityZh());
         long result = db.insert(Local_TABLE_CITY, null, contentValues);
-        return result == -1 ? false : true;
+        return result != -1;
 
     }
 
@@ -157,7 +157,7 @@ public class DBOperatin {
         contentValues.put(DBHelper.CLO_CITY_NAME, cityName);
         contentValues.put(DBHelper.CLO_TEMPTURE_JSON_TIME, System.currentTimeMillis());
         long result = db.insert(DBHelper.TABLE_CITY, null, contentValues);
-        return result == -1 ? false : true;
+        return result != -1;
     }
 
     /**

@@ -391,9 +391,7 @@ public class FragmentMain extends Fragment {
                     if (tem.contains("℃")) {
                         tem = tem.replace("℃", "");
                     }
-                    float currt = TempUtil.gethuaShi(Float.valueOf(tem));
-                    int cur1 = (int) (currt);
-                    txt_currentTemp.setText(cur1 + " ℉");
+                    txt_currentTemp.setText((int) TempUtil.gethuaShi(Float.valueOf(tem)) + " ℉");
                 }
 
                 txt_airLeave.setText("空气质量:   " + dataBean.getAir_level());
@@ -486,9 +484,7 @@ public class FragmentMain extends Fragment {
                         if (tem.contains("℃")) {
                             tem = tem.replace("℃", "");
                         }
-                        float currt = TempUtil.gethuaShi(Float.valueOf(tem));
-                        int cur1 = (int) (currt);
-                        holder.txt_tem.setText(cur1 + "℉");
+                        holder.txt_tem.setText((int) TempUtil.gethuaShi(Float.valueOf(tem)) + "℉");
                     }
 
                 } catch (NumberFormatException e) {
@@ -553,13 +549,9 @@ public class FragmentMain extends Fragment {
                 holder.txt_tem.setText(dailyBean.getLow() + "℃ -  " + dailyBean.getHigh() + "℃");
             } else {
                 //当前使用华氏温度
-                String tema = dailyBean.getLow();
-                String temb = dailyBean.getHigh();
-                float currta = TempUtil.gethuaShi(Float.valueOf(tema));
-                float currtb = TempUtil.gethuaShi(Float.valueOf(temb));
-                int cur1a = (int) (currta);
-                int cur1b = (int) (currtb);
-                holder.txt_tem.setText(cur1a + "℉" + " -  " + cur1b + " ℉");
+                int low = (int) TempUtil.gethuaShi(Float.valueOf(dailyBean.getLow()));
+                int high = (int) TempUtil.gethuaShi(Float.valueOf(dailyBean.getHigh()));
+                holder.txt_tem.setText(low + "℉" + " -  " + high + " ℉");
             }
 
             holder.txt_win.setText("风速:" + dailyBean.getWind_speed() + " 风向:" + dailyBean.getWind_direction() + "  风力等级: " + dailyBean.getWind_scale());
@@ -788,7 +780,7 @@ public class FragmentMain extends Fragment {
                     try {
                         XinWeatherDaysResponse weatherDaysResponse = gson.fromJson(msg, XinWeatherDaysResponse.class);
                         Logger.e(msg);
-                        weatherAdapter = new WeatherAdapter((weatherDaysResponse.getResults().get(0).getDaily()));
+                        weatherAdapter = new WeatherAdapter(weatherDaysResponse.getResults().get(0).getDaily());
                         lv_weeks.setAdapter(weatherAdapter);
                         setListViewHeight(lv_weeks);
                         weatherAdapter.notifyDataSetChanged();
@@ -943,10 +935,7 @@ public class FragmentMain extends Fragment {
 
                         } else {
                             //当前使用华氏温度
-                            String tem = nowBean.getTemperature();
-                            float currt = TempUtil.gethuaShi(Float.valueOf(tem));
-                            int cur1 = (int) (currt);
-                            txt_currentTemp.setText(cur1 + " ℉");
+                            txt_currentTemp.setText((int) TempUtil.gethuaShi(Float.valueOf(nowBean.getTemperature())) + " ℉");
                         }
                         // Humidity replaces the air-quality text that initCurrent puts in the same
                         // view.

@@ -554,24 +554,20 @@ public class NewsFragment extends Fragment {
 
                     // Only the first three URLs are loaded. Any further entries are ignored.
                     String[] split = item.litpic.split(",");
-                    int temp = 0;
-                    for (int i = 0; i < split.length; ) {
-                        temp = i;
+                    for (int i = 0; i < split.length; i++) {
                         switch (i) {
                             case 0:
-                                Picasso.with(mContext).load(split[temp]).config(Bitmap.Config.RGB_565).into(itemView.imgOne);
+                                Picasso.with(mContext).load(split[i]).config(Bitmap.Config.RGB_565).into(itemView.imgOne);
                                 break;
                             case 1:
-                                Picasso.with(mContext).load(split[temp]).config(Bitmap.Config.RGB_565).into(itemView.imgTwo);
+                                Picasso.with(mContext).load(split[i]).config(Bitmap.Config.RGB_565).into(itemView.imgTwo);
                                 break;
                             case 2:
-                                Picasso.with(mContext).load(split[temp]).config(Bitmap.Config.RGB_565).into(itemView.imgThree);
+                                Picasso.with(mContext).load(split[i]).config(Bitmap.Config.RGB_565).into(itemView.imgThree);
                                 break;
                             default:
                                 break;
                         }
-
-                        i++;
                     }
                     itemView.msg.setText(item.title);
                     break;
@@ -931,7 +927,6 @@ public class NewsFragment extends Fragment {
             showIndex.set(position, true);
             Logger.e("开始请求广点通信息流[模板] 位置:" + position + "[ 广告位ID:" + Constants.SOL_ID_GDT_NATIVE_MODEL + " ] ");
 
-            showIndex.set(position, true);
             try {
                 nativeExpressAD = new NativeExpressAD(mContext, getMyADSize(), Constants.APP_ID_GDT, Constants.SOL_ID_GDT_NATIVE_MODEL, new NativeExpressAD.NativeExpressADListener() {//广点通
                     @Override

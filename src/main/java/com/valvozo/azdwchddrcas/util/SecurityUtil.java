@@ -35,10 +35,8 @@ public class SecurityUtil {
     private static SecretKeySpec getSecretKey(String key) throws Exception{
         SecretKeyFactory keyFactory=SecretKeyFactory.getInstance("DES");
         DESKeySpec keySpec = new DESKeySpec(key.getBytes());
-        keyFactory.generateSecret(keySpec);
         byte[] keyBytes = keyFactory.generateSecret(keySpec).getEncoded();
-        SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "DES");
-        return secretKey;
+        return new SecretKeySpec(keyBytes, "DES");
     }
 
     public static String encryptDES(String key, String text){
